@@ -1,0 +1,9 @@
+package com.selsabex.client;
+
+public class ClientException extends Throwable {
+
+	public ClientException(Exception ex) {
+
+	}
+
+}

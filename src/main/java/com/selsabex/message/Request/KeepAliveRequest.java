@@ -1,0 +1,15 @@
+package com.selsabex.message.Request;
+
+import com.google.gson.annotations.Expose;
+import com.selsabex.message.Command;
+
+public class KeepAliveRequest extends Command {
+	@Expose
+	public String type;
+	@Expose
+	public int pid;
+	@Expose
+	public String device_id;
+	@Expose
+	public String device_os;
+}
