@@ -21,7 +21,7 @@ public class NettyClientChannelInitializer extends ChannelInboundHandlerAdapter 
 		login.device_id = deviceId;
 		login.device_os = "aaaa";
 		login.login_name = "1";
-		login.password = DesUtil.encrypt(deviceId + "0000", "CHANGEME");
+		login.password = DesUtil.encrypt(deviceId + "0000", "YOUR_KEY");
 		byte[] data = login.toJson().getBytes();
 		byte msgType = new Byte("2");
 		byte isEncrypt = new Byte("1");

@@ -1,5 +1,6 @@
 package com.selsabex.server;
 
+import com.selsabex.client.NettyClient;
 import com.selsabex.message.Command;
 import com.selsabex.message.Header;
 import com.selsabex.message.Message;
@@ -32,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -206,5 +208,36 @@ public class MainServerTest {
         } finally {
             System.setProperty("user.dir", userDir);
         }
+    }
+
+    @Test
+    public void deviceClientLogsInAndAnswersOpenDoor() throws Exception {
+        Thread client = new Thread(() -> {
+            try {
+                NettyClient.main(new String[] {"127.0.0.1", String.valueOf(Constants.SERVER_TCP_PORT)});
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        client.setDaemon(true);
+        client.start();
+        Controller controller = null;
+        for (int i = 0; i < 100 && controller == null; i++) {
+            Thread.sleep(100);
+            for (Controller c : ControllerMap.getInstance().getMap().values()) {
+                if ("aaaa".equals(c.device_os)) {
+                    controller = c;
+                }
+            }
+        }
+        assertNotNull(controller);
+        assertEquals(1, MainServer.isOnLine(controller.device_id));
+
+        controller.timeUpdateQrcode = 5;
+        assertEquals(0, MainServer.openDoor(controller.device_id, null, 1));
+        for (int i = 0; i < 100 && controller.timeUpdateQrcode != 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, controller.timeUpdateQrcode);
     }
 }
