@@ -232,7 +232,7 @@ public class DataBmp {
         String readPath = path;//bmp文件存储位置
         String savePath = binPath;//生成bin文件存储位置
         double start = System.currentTimeMillis();
-        dataBmp.readBMP(readPath, "E:/logon/a/b/a/0.bin");
+        dataBmp.readBMP(readPath, savePath);
         double end = System.currentTimeMillis();
         System.out.println(start + " - " + end + " = " + (start - end));
     }
