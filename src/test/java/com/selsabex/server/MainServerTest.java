@@ -111,8 +111,8 @@ public class MainServerTest {
         LoginResponse ok = device.login("LOGINDEVICE1");
         assertEquals(0, ok.result);
         assertEquals("LOGINDEVICE1", ok.new_device_id);
-        long seconds = Long.parseLong(ok.qrcode.substring("LOGINDEVICE1;".length()));
         assertTrue(ok.qrcode.startsWith("LOGINDEVICE1;"));
+        long seconds = Long.parseLong(ok.qrcode.substring("LOGINDEVICE1;".length()));
         assertTrue(Math.abs(System.currentTimeMillis() / 1000 - seconds) < 5);
         assertEquals(1, MainServer.isOnLine("LOGINDEVICE1"));
 
@@ -126,10 +126,10 @@ public class MainServerTest {
         Device device = new Device();
         device.login("OPENDEVICE01");
         assertEquals(0, MainServer.openDoor("OPENDEVICE01", "QR-1", 1));
-        UpdateQCodeAndOpenDoorRequest req = Command.fromJson(device.await(4), UpdateQCodeAndOpenDoorRequest.class);
-        while (!"QR-1".equals(req.qrcode)) {
+        UpdateQCodeAndOpenDoorRequest req;
+        do {
             req = Command.fromJson(device.await(4), UpdateQCodeAndOpenDoorRequest.class);
-        }
+        } while (!"QR-1".equals(req.qrcode));
         assertEquals("open", req.io_action);
         assertEquals(1, MainServer.openDoor("NOSUCHDEVICE", null, 1));
     }
