@@ -44,7 +44,9 @@ public class ClientDecode extends ByteToMessageDecoder {
 
 		// 检测空头包长度是否正常
 		if (length < msgLength || msgLength <= HEADLENGTH) {
-			byteBuf.resetReaderIndex();
+			if (length < msgLength) {
+				byteBuf.resetReaderIndex();
+			}
 			log.info("length is not correct :" + byteBuf);
 			return;
 		}
@@ -137,7 +139,7 @@ public class ClientDecode extends ByteToMessageDecoder {
 		response.device_os = request.device_os;
 		response.type = "response";
 		response.pid = request.pid;
-		response.io_action_id = 0;
+		response.io_action_id = request.io_action_id == null ? 0 : request.io_action_id;
 		response.io_result = 0;
 		
 		return response.toJson();

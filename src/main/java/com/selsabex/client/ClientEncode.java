@@ -6,7 +6,6 @@ import com.selsabex.message.Request.KeepAliveRequest;
 import com.selsabex.message.Response.KeepAliveResponse;
 
 import io.netty.buffer.ByteBuf;
-import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.handler.codec.MessageToByteEncoder;
 import io.netty.util.CharsetUtil;
@@ -26,6 +25,7 @@ public class ClientEncode extends MessageToByteEncoder {
 	@Override
 	protected void encode(ChannelHandlerContext channelHandlerContext, Object out, ByteBuf byteBuf) throws Exception {
 
+		byteBuf.writeBytes((ByteBuf) out);
 		int length = byteBuf.readableBytes();
 		System.out.println("length==" + length + "," + byteBuf);
 
@@ -52,14 +52,7 @@ public class ClientEncode extends MessageToByteEncoder {
 		} else {
 			log.info("length is not correct :" + byteBuf);
 		}
-		// Fixed login packet in hex form, always sent regardless of the message being encoded
-		String loginHex = "0000008D02017B2274797065223A2272657175657374222C22706964223A312C226465766963655F6964223A22313233343536373839303132222C226465766963655F6F73223A2261616161222C226C6F67696E5F6E616D65223A2231222C2270617373776F7264223A224432334135383946454439363333373037363146454246333736454238324238227D";
-
-		byte[] loginBytes = TopNTool.hexStringToBytes(loginHex);
-
-		ByteBuf buffer = Unpooled.wrappedBuffer(loginBytes);
-
-		channelHandlerContext.writeAndFlush(buffer);
+		byteBuf.resetReaderIndex();
 
 	}
 

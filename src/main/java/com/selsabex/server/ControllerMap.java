@@ -7,7 +7,7 @@ public class ControllerMap {
 	private ConcurrentHashMap<String, Controller> map = new ConcurrentHashMap<>(1024);
 
 
-	private static ControllerMap clients;   
+	private static volatile ControllerMap clients;   
 
 	public static ControllerMap getInstance() { 
 		if (clients == null) {   

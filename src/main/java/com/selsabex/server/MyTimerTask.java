@@ -19,6 +19,8 @@ public class MyTimerTask  extends TimerTask {
 
     private static MyTimerTask task;
 
+    private static Timer timer;
+
     private MyTimerTask() {
 
     }
@@ -30,7 +32,8 @@ public class MyTimerTask  extends TimerTask {
 
         task = new MyTimerTask();
         //延迟10000ms，10000ms循环一次
-        new Timer().schedule(task, 10000, 10000);
+        timer = new Timer();
+        timer.schedule(task, 10000, 10000);
     }
 
     @Override
@@ -54,8 +57,7 @@ public class MyTimerTask  extends TimerTask {
                     client.ctx.close();
                 }
 
-                iter.remove();
-                ControllerMap.getInstance().remove(client.device_id);
+                map.remove(entry.getKey(), client);
             }
             if (count >= Controller.MAX_TIMEOUT_COUNT) {
                 logger.warn("发心跳：" + client.device_id + ",在线设备数： size:" + map.size());
@@ -67,6 +69,7 @@ public class MyTimerTask  extends TimerTask {
     public static void stop() {
         if (task != null) {
             task.cancel();
+            timer.cancel();
             task = null;
         }
     }

@@ -15,6 +15,8 @@ public class MyTimerTaskQr extends TimerTask{
 
     private static MyTimerTaskQr task;
 
+    private static Timer timer;
+
     private MyTimerTaskQr() {
 
     }
@@ -26,7 +28,8 @@ public class MyTimerTaskQr extends TimerTask{
 
         task = new MyTimerTaskQr();
         //延迟10000ms，10000ms循环一次
-        new Timer().schedule(task, 10000, 10000);
+        timer = new Timer();
+        timer.schedule(task, 10000, 10000);
     }
 
     @Override
@@ -54,6 +57,7 @@ public class MyTimerTaskQr extends TimerTask{
     public static void stop() {
         if (task != null) {
             task.cancel();
+            timer.cancel();
             task = null;
         }
     }

@@ -54,6 +54,7 @@ class ProcessServerHandler extends ChannelInboundHandlerAdapter {
 
         byte[] msgData = new byte[msgLength - HEADLENGTH];
         byteBuf.readBytes(msgData);
+        byteBuf.release();
 
 
         String dataString = new String(msgData, CharsetUtil.UTF_8);

@@ -234,7 +234,7 @@ public class DataBmp {
         double start = System.currentTimeMillis();
         dataBmp.readBMP(readPath, savePath);
         double end = System.currentTimeMillis();
-        System.out.println(start + " - " + end + " = " + (start - end));
+        System.out.println(end + " - " + start + " = " + (end - start));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.selsabex.server;
 
+import com.selsabex.client.ClientEncode;
 import com.selsabex.client.NettyClient;
 import com.selsabex.message.Command;
 import com.selsabex.message.Header;
@@ -15,6 +16,11 @@ import com.selsabex.message.Response.LoginResponse;
 import com.selsabex.message.Response.NotResponse;
 import com.selsabex.util.Constants;
 import com.selsabex.util.DesUtil;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufUtil;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.embedded.EmbeddedChannel;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -67,9 +73,7 @@ public class MainServerTest {
         }
 
         void send(int type, Command command) throws IOException {
-            byte[] data = command.toJson().getBytes("UTF-8");
-            Message message = new Message(new Header(6 + data.length, (byte) type, (byte) 0), data);
-            socket.getOutputStream().write(message.getBytes());
+            socket.getOutputStream().write(frame(type, command));
         }
 
         /** 读下一帧，类型放在 type 中 */
@@ -239,5 +243,27 @@ public class MainServerTest {
             Thread.sleep(100);
         }
         assertEquals(0, controller.timeUpdateQrcode);
+    }
+
+    @Test
+    public void handlerReleasesEachFrame() throws Exception {
+        EmbeddedChannel channel = new EmbeddedChannel();
+        channel.pipeline().addLast(new ProcessServerHandler());
+        ByteBuf frame = Unpooled.wrappedBuffer(frame(5, new NotRequset()));
+        channel.writeInbound(frame);
+        assertEquals(0, frame.refCnt());
+    }
+
+    @Test
+    public void clientEncoderSendsTheFrameItIsGiven() throws Exception {
+        EmbeddedChannel channel = new EmbeddedChannel(new ClientEncode());
+        byte[] bytes = frame(3, new NotRequset());
+        channel.writeOutbound(Unpooled.wrappedBuffer(bytes));
+        assertArrayEquals(bytes, ByteBufUtil.getBytes((ByteBuf) channel.readOutbound()));
+    }
+
+    static byte[] frame(int type, Command command) throws IOException {
+        byte[] data = command.toJson().getBytes("UTF-8");
+        return new Message(new Header(6 + data.length, (byte) type, (byte) 0), data).getBytes();
     }
 }
