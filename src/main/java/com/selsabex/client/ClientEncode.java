@@ -96,14 +96,13 @@ public class ClientEncode extends MessageToByteEncoder {
 	}
 
 	public String keepReq(String data) {
-		KeepAliveRequest rep = new KeepAliveRequest();
 		KeepAliveResponse response = new KeepAliveResponse();
-		rep = KeepAliveResponse.fromJson(data, KeepAliveRequest.class);
+		KeepAliveRequest request = KeepAliveRequest.fromJson(data, KeepAliveRequest.class);
 		response.result = 0;
-		response.device_id = rep.device_id;
-		response.device_os = rep.device_os;
+		response.device_id = request.device_id;
+		response.device_os = request.device_os;
 		response.type = "response";
-		response.pid = rep.pid;
+		response.pid = request.pid;
 		return response.toJson();
 	}
 }

@@ -23,10 +23,9 @@ public class NettyClientChannelInitializer extends ChannelInboundHandlerAdapter 
 		login.login_name = "1";
 		login.password = DesUtil.encrypt(deviceId + "0000", "YOUR_KEY");
 		byte[] data = login.toJson().getBytes();
-		byte msgType = new Byte("2");
-		byte isEncrypt = new Byte("1");
-		// 6 = header length (4-byte length + type + isEncrypt)
-		Header header = new Header(6 + data.length, msgType, isEncrypt);
+		byte msgType = ClientDecode.LOGIN;
+		byte isEncrypt = 1;
+		Header header = new Header(ClientDecode.HEADLENGTH + data.length, msgType, isEncrypt);
 
 		Message message = new Message(header, login.toJson().getBytes("UTF-8"));
 
