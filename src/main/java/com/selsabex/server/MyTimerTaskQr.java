@@ -38,11 +38,11 @@ public class MyTimerTaskQr extends TimerTask{
         ConcurrentHashMap<String, Controller> map = ControllerMap.getInstance()
                 .getMap();
         // 遍历ConcurrentHashMap
-        Iterator iter = map.entrySet().iterator();
+        Iterator<Map.Entry<String, Controller>> iter = map.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry entry = (Map.Entry) iter.next();
+            Map.Entry<String, Controller> entry = iter.next();
 
-            Controller client = (Controller) entry.getValue();
+            Controller client = entry.getValue();
 
             int countQcode = ++client.timeUpdateQrcode;
 

@@ -43,8 +43,8 @@ public class KeepOnlineHandler implements Handler{
 				request.device_os = controller.device_os;
 				request.pid = controller.GetPid();
 				byte[] data = request.toJson().getBytes();
-				byte msgTypeRes = new Byte("3");	
-				byte isEncrypt = new Byte("0");
+				byte msgTypeRes = 3;	
+				byte isEncrypt = 0;
 				Header header = new Header();
 				header.setMsgType(msgTypeRes);
 				header.setMsgLength(6 + data.length);

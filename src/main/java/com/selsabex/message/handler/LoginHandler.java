@@ -38,8 +38,8 @@ public class LoginHandler implements Handler {
 				res.new_device_id = req.device_id;
 				String qrTime = DateUtil.getNowTimeString().substring(6, 14);
 				ControllerMap map = ControllerMap.getInstance();
-				if (map.isExistKey(String.valueOf(req.device_id))) {//存在先删除
-					map.remove(String.valueOf(req.device_id));
+				if (map.isExistKey(req.device_id)) {//存在先删除
+					map.remove(req.device_id);
 				}
 				Controller controller = new Controller(ctx);
 				controller.device_id = req.device_id;

@@ -72,8 +72,8 @@ public class UpdateQCodeAndOpenDoorHandler implements Handler{
 				request.io_delay = 0;
 				request.io_keep = 0;				
 				byte[] data = request.toJson().getBytes();
-				byte msgTypeRes = new Byte("4");			
-		        byte isEncrypt =  new Byte("0");
+				byte msgTypeRes = 4;			
+		        byte isEncrypt = 0;
 		        Header header = new Header();
 				header.setMsgType(msgTypeRes);
 				header.setMsgLength(6+data.length);
@@ -87,7 +87,7 @@ public class UpdateQCodeAndOpenDoorHandler implements Handler{
 				messageRes.setHeader(header);
 				ctx.writeAndFlush(Unpooled.copiedBuffer(messageRes.getBytes()));			
 				
-				logger.warn("更新二维码:"+request.toJson().toString());
+				logger.warn("更新二维码:"+request.toJson());
 				return 0;
 			}
 			logger.warn("设备未连接 : "+device_mac);
