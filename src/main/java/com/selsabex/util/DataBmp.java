@@ -36,18 +36,18 @@ public class DataBmp {
     /**
      * 加载一张DIB位图文件并将其转换成16位像素数据
      *
-     * @param pPath  需要读取的bmp文件绝对地址（包含文件名的完整路径）
-     * @param pPath2 生成的bin文件的绝对地址
+     * @param bmpPath 需要读取的bmp文件绝对地址（包含文件名的完整路径）
+     * @param binPath 生成的bin文件的绝对地址
      */
-    public void readBMP(String pPath, String pPath2) {
+    public void readBMP(String bmpPath, String binPath) {
 
         // Reads a 24-bit BMP and writes an 8-byte header followed by two bytes per pixel. Any
         // failure is only printed, so the caller never gets an exception.
         try {
-            File selectFile = new File(pPath);
+            File selectFile = new File(bmpPath);
             FileInputStream fis = new FileInputStream(selectFile);
             BufferedInputStream bis = new BufferedInputStream(fis);
-            File generatefile = new File(pPath2);
+            File generatefile = new File(binPath);
             /**
              * 生成文件
              */
@@ -76,16 +76,16 @@ public class DataBmp {
             width = DataBmp.byteToint(widthBytes);
             height = DataBmp.byteToint(heightBytes);
 
-            pixelData[0] = (byte) 0;
-            pixelData[1] = (byte) 16;
+            pixelData[0] = 0;
+            pixelData[1] = 16;
             // Width and height keep only their low 16 bits, stored little-endian: width 320
             // (0x0140) is written as 0x40, 0x01.
             pixelData[2] = (byte) (width & 0xff);
             pixelData[3] = (byte) ((width & 0xffff) >> 8);
             pixelData[4] = (byte) (height & 0xff);
             pixelData[5] = (byte) ((height & 0xffff) >> 8);
-            pixelData[6] = (byte) (1);
-            pixelData[7] = (byte) (27);
+            pixelData[6] = 1;
+            pixelData[7] = 27;
 
             out.write(pixelData[0]);
             out.write(pixelData[1]);
